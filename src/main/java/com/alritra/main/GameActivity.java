@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,6 +84,7 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
 	private String cropPicPath_ = UUID.randomUUID().toString() + ".jpg";
 	
 	private final int PICK_IMG_SDK_CUSTOM_AVATAR = 0;
+	private final int PICK_IMG_RESAVE = 1;
 	private int pickImagePurpos_;
 	
 	private ApplicationInfo info_ = null;
@@ -365,7 +367,7 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
             public void run() {
 				int viewMode = 0;
 
-				if(isLandscape_==true) {
+				if(isLandscape_==false) {
 					viewMode = 1;
 				}
 								
@@ -382,6 +384,7 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
 	
 	public void pickAndResavePhoto(final String str) {
 		//启动相册选择对应的处理方法
+		pickImagePurpos_ = PICK_IMG_RESAVE;
 		pickSavePath_ = str;
 		Intent intent = new Intent();
 		
@@ -440,13 +443,18 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
         } else if(requestCode == CUTIMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
         	if(data!=null) {
 
-				// Must match the EXTRA_OUTPUT branch in startPhotoZoom. The avatar is only set
-				// when the crop tool actually wrote the temp file.
+				// Must match the EXTRA_OUTPUT branch in startPhotoZoom. The cropped picture is only
+				// used when the crop tool actually wrote the temp file.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					String cropPath = getTempDir() + "user_new_head.jpg";
 					File pFile = new File(cropPath);
 					if(pFile.exists()) {
-						SNSDelegate.getInstance().setUserAvatarByDir(cropPath);
+						if(pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+							SNSDelegate.getInstance().setUserAvatarByDir(cropPath);
+						}else {
+							String saveFileName = resaveBitmap(pickSavePath_, BitmapFactory.decodeFile(cropPath));
+							finishPickSave(saveFileName.length() > 0, saveFileName);
+						}
 					}
 				}else {
 					Bundle bundle = data.getExtras();

@@ -8,7 +8,7 @@ import com.alritra.pushbase.util.LogUtils;
 
 import org.android.agoo.huawei.HuaWeiRegister;
 
-public class HuaweiUPush {
+public class HuaweiUPush implements UpushSDK {
     private HuaweiUPush() {
 
     }
@@ -24,7 +24,8 @@ public class HuaweiUPush {
         return Holder.ins;
     }
 
-    public void registerChannelUpush(Context context, UpushParams channelParams) {
+    @Override
+    public void channelRegist(Context context, UpushParams channelParams) {
         if (context == null) {
             LogUtils.e("MeizuUPush registerChannelUpush Error: context is Null!");
             return;

@@ -78,8 +78,8 @@ public abstract class AlriTraDialog extends Dialog implements View.OnClickListen
 
     protected void setDefaultSize() {
         Display display = SDKWrapper.getInstance().getAct().getWindowManager().getDefaultDisplay();
-        int width = (int) (display.getHeight() * 0.8);
-        int height = (int) (display.getWidth() * 0.7);
+        int width = (int) (display.getWidth() * 0.8);
+        int height = (int) (display.getHeight() * 0.7);
         setSize(width, height);
     }
 

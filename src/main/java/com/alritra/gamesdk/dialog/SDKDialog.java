@@ -1,0 +1,10 @@
+package com.alritra.gamesdk.dialog;
+
+/**
+ * The SDK's dialogs and what they tell their listener.
+ */
+public class SDKDialog {
+    public interface Base {
+        void onClose();
+    }
+}
