@@ -11,17 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: the launcher splash, under the manifest's Application, forwards its launch intent to
- * GameActivity, whose launch data reaches the game. Its log goes to the console (README).
+ * GameActivity, whose launch data reaches the game. README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void splashForwardsLaunchToGame() throws Exception {
-        ShadowLog.stream = System.out;
         Intent launch = new Intent(Intent.ACTION_MAIN, Uri.parse("alritrafish://room/7"))
                 .putExtra("tuyoofishcmd", "join:7");
         EnterActivity splash = Robolectric.buildActivity(EnterActivity.class, launch).setup().get();
