@@ -1,15 +1,40 @@
 package com.alritra.main;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.alritra.libs.sdk.SDKResponseCallback;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.IOException;
+import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.protocol.HttpContext;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Helpers the tests share: waiting for another thread, and what the game was sent.
+ * Helpers the tests share: waiting for another thread, what the game and the GA SDK were sent, a
+ * one-row content provider, and the route of the app's httpclient posts to the stub server.
  */
 public class TestSupport {
+    /** Where the stub server listens: ty_server_url's port. */
+    public static final int STUB_PORT = 8765;
+
     public static <T> T await(Callable<T> probe) throws Exception {
         for (int i = 0; i < 100; i++) {
             T value = probe.call();
@@ -21,7 +46,77 @@ public class TestSupport {
         throw new AssertionError("timed out");
     }
 
+    public static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+
     public static boolean gameReceived(String message) {
-        return ShadowLog.getLogsForTag(UnityPlayer.TAG).stream().anyMatch(item -> item.msg.equals(message));
+        return logs(UnityPlayer.TAG).contains(message);
+    }
+
+    /** The last reply the SDK sent the game, as JSON. */
+    public static JSONObject lastSdkReply() throws Exception {
+        String prefix = SDKResponseCallback.GAME_OBJECT + ".onCallJSFunction(";
+        List<String> replies = logs(UnityPlayer.TAG).stream().filter(m -> m.startsWith(prefix)).collect(Collectors.toList());
+        String last = replies.get(replies.size() - 1);
+        return new JSONObject(last.substring(prefix.length(), last.length() - 1));
+    }
+
+    /** The GA events logged so far whose name is the given one. */
+    public static List<String> gaEvents(String event) {
+        return logs("GASDK").stream().filter(m -> m.startsWith("track GAME " + event + " ")).collect(Collectors.toList());
+    }
+
+    /** Answers every query for its authority with one row. */
+    public static void provide(String authority, String[] columns, Object... row) {
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                cursor.addRow(row);
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /**
+     * Sends the app's httpclient posts, whatever host they name, to the stub server on this
+     * machine, as a hosts entry for those names would.
+     */
+    @Implements(value = CloseableHttpClient.class, isInAndroidSdk = false)
+    public static class RouteToStubServer {
+        @RealObject
+        private CloseableHttpClient client;
+
+        @Implementation
+        public CloseableHttpResponse execute(HttpUriRequest request) throws IOException {
+            ((HttpRequestBase) request).setURI(URI.create("http://localhost:" + STUB_PORT + request.getURI().getPath()));
+            return client.execute(request, (HttpContext) null);
+        }
     }
 }
