@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
@@ -33,20 +32,19 @@ import stubserver.StubServer;
  * Analytics, BI logs, Bugly, network state and the low-memory flag.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestSupport.RouteToStubServer.class, instrumentedPackages = "org.apache.http.impl.client")
 public class AppContextTest {
     private final AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-    private HttpServer server;
+    private HttpServer[] servers;
 
     @Before
     public void startStubServer() throws Exception {
-        server = StubServer.start(TestSupport.STUB_PORT);
+        servers = TestSupport.startStubServer();
         StubServer.REQUESTS.clear();
     }
 
     @After
     public void stopStubServer() {
-        server.stop(0);
+        TestSupport.stop(servers);
     }
 
     private static String awaitRequest(String start) throws Exception {

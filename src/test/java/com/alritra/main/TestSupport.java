@@ -7,29 +7,22 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.alritra.libs.sdk.SDKResponseCallback;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.IOException;
-import java.net.URI;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
+import stubserver.StubServer;
+
 /**
  * Helpers the tests share: waiting for another thread, what the game and the GA SDK were sent, a
- * one-row content provider, and the route of the app's httpclient posts to the stub server.
+ * one-row content provider, and the stub server where the app's hosts reach it.
  */
 public class TestSupport {
     /** Where the stub server listens: ty_server_url's port. */
@@ -105,18 +98,18 @@ public class TestSupport {
     }
 
     /**
-     * Sends the app's httpclient posts, whatever host they name, to the stub server on this
-     * machine, as a hosts entry for those names would.
+     * Starts the stub server where the app's hosts reach it: on ty_server_url's port, on http's
+     * port for the BI server and, with TLS for Huawei's host, on https's port. The hosts file in
+     * surefire's argLine maps those names to this machine; the test JVM trusts the key store.
      */
-    @Implements(value = CloseableHttpClient.class, isInAndroidSdk = false)
-    public static class RouteToStubServer {
-        @RealObject
-        private CloseableHttpClient client;
+    public static HttpServer[] startStubServer() throws Exception {
+        return new HttpServer[]{StubServer.start(STUB_PORT), StubServer.start(80),
+                StubServer.startTls(443, System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"))};
+    }
 
-        @Implementation
-        public CloseableHttpResponse execute(HttpUriRequest request) throws IOException {
-            ((HttpRequestBase) request).setURI(URI.create("http://localhost:" + STUB_PORT + request.getURI().getPath()));
-            return client.execute(request, (HttpContext) null);
+    public static void stop(HttpServer[] servers) {
+        for (HttpServer server : servers) {
+            server.stop(0);
         }
     }
 }

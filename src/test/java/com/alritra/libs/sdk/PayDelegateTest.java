@@ -19,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestSupport.RouteToStubServer.class, instrumentedPackages = "org.apache.http.impl.client")
 public class PayDelegateTest {
     private final PayDelegate pay = PayDelegate.getInstance();
 
@@ -109,7 +107,7 @@ public class PayDelegateTest {
                 "r", "1", "2", "", "{\"channel\":\"c1\",\"callback\":\"cb1\",\"taskid\":1,\"subTaskId\":2,\"RTAID\":3}");
         Robolectric.buildActivity(GameActivity.class).setup();
         assertEquals("cb1", HWOCPDInterface.hwTrackCallBack);
-        HttpServer server = StubServer.start(TestSupport.STUB_PORT);
+        HttpServer[] servers = TestSupport.startStubServer();
         try {
             pay.pay("Gold", "6", "p9", "x");
             List<String> huawei = new ArrayList<>();
@@ -123,7 +121,7 @@ public class PayDelegateTest {
             assertTrue(huawei.get(1).contains("\"productId\":\"p9\""));
             assertTrue(huawei.get(1).contains("\"callBack\":\"cb1\""));
         } finally {
-            server.stop(0);
+            TestSupport.stop(servers);
         }
     }
 }
