@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alritra.gamesdk.api.SDKAPI;
+import com.alritra.main.AppContext;
 import com.alritra.main.GameActivity;
 import com.alritra.main.TestSupport;
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -107,6 +109,8 @@ public class PayDelegateTest {
                 "r", "1", "2", "", "{\"channel\":\"c1\",\"callback\":\"cb1\",\"taskid\":1,\"subTaskId\":2,\"RTAID\":3}");
         Robolectric.buildActivity(GameActivity.class).setup();
         assertEquals("cb1", HWOCPDInterface.hwTrackCallBack);
+        // With Bugly's crash handler in place, an error in the upload thread would end the process.
+        ((AppContext) RuntimeEnvironment.getApplication()).InitBugly("chan1", "1.0.1");
         HttpServer[] servers = TestSupport.startStubServer();
         try {
             pay.pay("Gold", "6", "p9", "x");
