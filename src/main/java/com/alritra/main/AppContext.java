@@ -196,11 +196,13 @@ public class AppContext extends Application {
 
     @Override
     public void onLowMemory() {
+        super.onLowMemory();
         isLowMemory_ = true;
     }
 
     @Override
     public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
         //Memory object can not be achieved using the interface
         //when the level is equal to 10, the memory will be seriously short
         if ( level >= 10) {
@@ -214,7 +216,12 @@ public class AppContext extends Application {
     }
     private void getTelephoneInfo() {
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId_ = telephonyManager.getDeviceId();
+        try {
+            deviceId_ = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // From API 29 only privileged apps may read the device id.
+            Log.w(TAG, "getDeviceId: " + e.getMessage());
+        }
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
         ip_ = intToIp(ipAddress);
@@ -281,7 +288,7 @@ public class AppContext extends Application {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         strategy.setAppChannel(channelID);
         strategy.setAppVersion(VersionStr);
-        strategy.setAppPackageName(getApplicationContext().getString(R.string.app_name));
+        strategy.setAppPackageName(getApplicationContext().getPackageName());
         // The third argument false turns off the crash reporter's debug mode.
         CrashReport.initCrashReport(getApplicationContext(), getApplicationContext().getString(R.string.bugly_id), false, strategy);
     }

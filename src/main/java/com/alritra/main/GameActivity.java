@@ -426,10 +426,16 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
 
                 Cursor cursor = getContentResolver().query(uri, proj, null,
                 		null, null);
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(proj[0]));
-                cursor.close();
-                SNSDelegate.getInstance().postLifePicByPath(path);
+                int index = cursor == null ? -1 : cursor.getColumnIndex(proj[0]);
+                if (index >= 0 && cursor.moveToFirst()) {
+                    String path = cursor.getString(index);
+                    SNSDelegate.getInstance().postLifePicByPath(path);
+                } else {
+                    com.alritra.framework.util.Log.e(TAG, "no path for the picked picture " + uri);
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
              }
         } else if(requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
         	//获取选择的图像的路径：
@@ -747,8 +753,7 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
         String trackInfo = null;
         try {
             cursor = mContentResolver.query(uri, null, null, selectionArgs, null);
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
 
                 // More than 4 columns means the full row, with the track id in column 4. With 3 or
                 // 4 columns only the track id is present, and it sits in column 0.

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.alritra.fishframework.R;
 import com.alritra.gamesdk.api.LightModeHelper;
@@ -88,6 +89,13 @@ public class AppContextTest {
         assertEquals("who1", fields[5]);
         assertEquals(app.getString(R.string.alritra_clientId), fields[8]);
         assertTrue(StubServer.REQUESTS.stream().noneMatch(r -> r.contains("nobody")));
+
+        // From Android 10 the device id is refused even with phone-state permission; the record
+        // still goes.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        app.doLebianLog("who2");
+        awaitRequest("POST /api/bilog5/text -> 200 ");
+        assertTrue(TestSupport.await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.contains("\twho2\t"))));
     }
 
     @Test

@@ -200,10 +200,24 @@ public class GameActivityTest {
         JSONObject reply = lastSdkReply();
         assertEquals("post_life_pic_ret", reply.getString("cmd"));
         assertEquals(picked, reply.getString("path"));
+
+        // A provider without the data column, or none at all: the game hears nothing more.
+        TestSupport.provide("test.pictures", new String[]{"title"}, "picked");
+        for (String uri : new String[]{"content://test.pictures/1", "content://no.pictures/1"}) {
+            game.postLifePic();
+            Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
+            shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+        }
+        assertEquals(1, TestSupport.logs(UnityPlayer.TAG).stream().filter(m -> m.contains("post_life_pic_ret")).count());
     }
 
     @Test
     public void permissionsMetaDataAndHuaweiTrackId() {
+        // A market that knows nothing of this package answers with no row, and the game starts.
+        TestSupport.provide("com.huawei.appmarket.commondata", new String[]{"trackId", "a", "b"});
+        Robolectric.buildActivity(GameActivity.class).setup();
+        assertEquals(0, TestSupport.gaEvents("HUAWEI_TRACK_ID").size());
+
         String track = "{\"channel\":\"c7\",\"callback\":\"cb7\",\"taskid\":7,\"subTaskId\":8,\"RTAID\":9}";
         // Three columns: the market answers with the track id alone, in column 0.
         TestSupport.provide("com.huawei.appmarket.commondata", new String[]{"trackId", "a", "b"}, track, "", "");

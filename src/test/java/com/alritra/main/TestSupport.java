@@ -60,7 +60,7 @@ public class TestSupport {
         return logs("GASDK").stream().filter(m -> m.startsWith("track GAME " + event + " ")).collect(Collectors.toList());
     }
 
-    /** Answers every query for its authority with one row. */
+    /** Answers every query for its authority with one row, or with none when no values are given. */
     public static void provide(String authority, String[] columns, Object... row) {
         ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
             @Override
@@ -71,7 +71,9 @@ public class TestSupport {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
                 MatrixCursor cursor = new MatrixCursor(columns);
-                cursor.addRow(row);
+                if (row.length > 0) {
+                    cursor.addRow(row);
+                }
                 return cursor;
             }
 

@@ -125,6 +125,7 @@ public class UPush {
                             ReportPushToken.getIns().reportToken(upushToken, PushEnum.UPUSH, getChannelParams());
                         }
                     });
+                    single.shutdown();
                 }
             }
 
@@ -179,6 +180,7 @@ public class UPush {
                     ReportPushToken.getIns().reportToken(upushToken, PushEnum.UPUSH, getChannelParams());
                 }
             });
+            single.shutdown();
         }
     }
 

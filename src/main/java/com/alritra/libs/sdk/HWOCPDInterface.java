@@ -10,8 +10,8 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -27,7 +27,7 @@ public class HWOCPDInterface {
     private static String clientId = "YOUR_CLIENT_ID";
     private static String clientSecret = "YOUR_CLIENT_SECRET";
     private static String appId = "YOUR_APP_ID";
-    private static Queue<String> uploadQueue= new LinkedList<String>();
+    private static Queue<String> uploadQueue= new ConcurrentLinkedQueue<String>();
 
     public static String huaweiTrackId="0";
     public static String hwTrackRtaid="0";
