@@ -89,7 +89,7 @@ public class AppContext extends Application {
         // Application.getProcessName exists only from API 28. Secondary processes get a suffix
         // named after the process. The process whose name equals alritra_packageName keeps the
         // default directory.
-        if (Build.VERSION.SDK_INT >= 28) {//Android P
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             if (!getString(IR.string.alritra_packageName).equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
@@ -145,11 +145,11 @@ public class AppContext extends Application {
         // after the last. Adding or dropping one shifts every later field.
         String temp = "3\t2\t";
         temp +=  String.valueOf(new Date().getTime())+"\t";
-        temp += "0\t".toString()+"0\t".toString();
-        temp += who+"\t".toString();
-        temp += "0\t".toString();
+        temp += "0\t"+"0\t";
+        temp += who+"\t";
+        temp += "0\t";
         int gameId = 9999;
-        temp+=String.valueOf(gameId)+"\t".toString();   //gameid
+        temp+=String.valueOf(gameId)+"\t";   //gameid
         temp+=getString(IR.string.alritra_clientId)+"\t";
         temp+= deviceId_ + "\t";
         temp+= "#IP\t";
@@ -205,7 +205,7 @@ public class AppContext extends Application {
         super.onTrimMemory(level);
         //Memory object can not be achieved using the interface
         //when the level is equal to 10, the memory will be seriously short
-        if ( level >= 10) {
+        if ( level >= TRIM_MEMORY_RUNNING_LOW) {
             isLowMemory_ = true;
         }
     }
@@ -262,7 +262,7 @@ public class AppContext extends Application {
     public void SendGa(String eventName, String paramStr) {
         com.alritra.framework.util.Log.d(TAG,"SendGa----------------------------------1-" + paramStr);
         if (!TextUtils.isEmpty(paramStr) && paramStr.startsWith("{") && paramStr.endsWith("}")) {
-            Map paramMap = new Gson().fromJson(paramStr, new HashMap().getClass());
+            Map paramMap = new Gson().fromJson(paramStr, HashMap.class);
 
             paramMap.put("channel", HWOCPDInterface.hwTrackChannelId);
             paramMap.put("taskid", HWOCPDInterface.hwTrackTaskId);
