@@ -3,6 +3,7 @@ package com.alritra.main;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -16,6 +17,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -148,18 +150,19 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
 	
 	  @SuppressLint("NewApi")
 	  private void hideNavigationBar() {
-	      if (Build.VERSION.SDK_INT >= 19) {
-	           Window _window = getWindow();
-	           _window.addFlags(0x08000000);
-	           WindowManager.LayoutParams params = _window.getAttributes();
-	           params.systemUiVisibility = 0x1006;
-	           _window.setAttributes(params);
-	      } else if (Build.VERSION.SDK_INT >= 14) {
-	          Window _window = getWindow();
-	          _window.addFlags(0x08000000);
-	          WindowManager.LayoutParams params = _window.getAttributes();
-	          params.systemUiVisibility = 0x2;
-	          _window.setAttributes(params);
+	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+	           Window window = getWindow();
+	           window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+	           WindowManager.LayoutParams params = window.getAttributes();
+	           params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+	                   | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+	           window.setAttributes(params);
+	      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+	          Window window = getWindow();
+	          window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+	          WindowManager.LayoutParams params = window.getAttributes();
+	          params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+	          window.setAttributes(params);
 	      }
 	  }
 
@@ -324,24 +327,24 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
 		//0=landscape, 1=portait, 2=exchange
 		if(viewMode==2) {
 			if(isLandscape_==false) {
-				this.setRequestedOrientation(0);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				isLandscape_ = true;
 				setViewModeID(0);
 			}
 			else {
-				this.setRequestedOrientation(1);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				isLandscape_ = false;	
 				setViewModeID(1);
 			}
 		}
 		else {
 			if(viewMode==0 && isLandscape_==false) {
-				this.setRequestedOrientation(0);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				isLandscape_ = true;			
 				setViewModeID(0);
 			}
 			if(viewMode==1 && isLandscape_==true) {
-				this.setRequestedOrientation(1);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				isLandscape_ = false;	
 				setViewModeID(1);
 			}
@@ -542,7 +545,6 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
 	}
 
 	private String resaveBitmap(String dirPath, Bitmap bitmap) {	
-		final String strRet = "";
 		// The name has one-second resolution. For example, dir "/a" gives
 		// "/a/IMG_yyyyMMdd_HHmmss.png", and two saves in the same second write to the same file.
 		// US locale keeps the digits ASCII.
@@ -576,7 +578,7 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
 				}
 				fos = null;
 			}
-			return strRet;
+			return "";
 		}finally {
 			if(fos != null) {
 				try {
@@ -616,7 +618,7 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
 		// From API 19 on, the picked content URI is turned into a file URI. The method returns
 		// null if no path can be resolved. If the path resolves but the file is missing, the
 		// original URI is kept.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String image_real_path = PicUriUtil.getPath(this, targetUri);
 			if (Validator.isValidString(image_real_path)) {
 				com.alritra.framework.util.Log.d(
@@ -685,8 +687,7 @@ public class GameActivity extends  UnityPlayerActivity implements TYPushManager.
 	private Uri getTempUri() {
 		String tempFileName = getTempDir() + "user_new_head.jpg";
 		File temp_file = new File(tempFileName);	
-		Uri localUri = Uri.fromFile(temp_file);
-		return localUri;
+		return Uri.fromFile(temp_file);
 	}
 	private void getApplicationXml(){
 		try {
