@@ -27,7 +27,7 @@ public class HuaweiUPush implements UpushSDK {
     @Override
     public void channelRegist(Context context, UpushParams channelParams) {
         if (context == null) {
-            LogUtils.e("MeizuUPush registerChannelUpush Error: context is Null!");
+            LogUtils.e("HuaweiUPush channelRegist Error: context is Null!");
             return;
         }
         // The context must be an Application, or this cast throws. channelParams is not read.

@@ -289,7 +289,7 @@ public class UPush {
             Iterator<String> iterator = poutJson.keys();
             String key = null;
             while (iterator.hasNext()) {
-                key = iterator.next().toString();
+                key = iterator.next();
                 parmMap.put(key, poutJson.getString(key));
 
             }

@@ -116,8 +116,7 @@ public class HWOCPDInterface {
             public void run() {
                 try {
                     HttpPost httpPost = new HttpPost(urlStr);
-                    StringEntity stringEntity = new StringEntity(msg.toString(), Charset
-                            .forName("UTF-8").toString());
+                    StringEntity stringEntity = new StringEntity(msg.toString(), "UTF-8");
                     stringEntity.setContentEncoding("UTF-8");
                     stringEntity.setContentType("application/json");
                     httpPost.setEntity(stringEntity);
@@ -134,9 +133,9 @@ public class HWOCPDInterface {
                         String inputLine= in.readLine();
                         JSONObject object = new JSONObject(inputLine);
                         // Any successful response carrying an access token refreshes it and flushes the queue
-                        String tken = object.optString("access_token", "");
-                        if(!TextUtils.isEmpty(tken)){
-                            token = tken;
+                        String accessToken = object.optString("access_token", "");
+                        if(!TextUtils.isEmpty(accessToken)){
+                            token = accessToken;
                             handleUncompleteUpload();
                         }
                     }
